@@ -174,7 +174,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 			break;
 		case R.id.img_list:
 			musicSrv.stopPlaying();// stop old Audio;
-			startActivity(new Intent(this, AudioListActivity.class));
+			startActivity(new Intent(this, AudioListActivity.class).putExtra("categoryId", categoryId));
 			finish();
 			break;
 		case R.id.img_home:

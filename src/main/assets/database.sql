@@ -1,0 +1,13 @@
+CREATE TABLE category (_id INTEGER PRIMARY KEY, name TEXT NOT NULL);
+CREATE TABLE audio (_id INTEGER PRIMARY KEY, category_id INTEGER NOT NULL REFERENCES category(_id), name TEXT NOT NULL, url TEXT NOT NULL, duration TEXT NOT NULL, is_new INTEGER NOT NULL DEFAULT 0);
+INSERT INTO category (_id, name) VALUES (1, 'The Makkan years');
+INSERT INTO category (_id, name) VALUES (2, 'The Hijrah');
+INSERT INTO category (_id, name) VALUES (3, 'The Madinan years');
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (1, 1, 'Birth and childhood', 'https://audio.example/seerah/01.mp3', '24:10', 0);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (2, 1, 'The first revelation', 'https://audio.example/seerah/02.mp3', '31:45', 0);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (3, 1, 'The open call', 'https://audio.example/seerah/03.mp3', '28:02', 1);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (4, 2, 'The pledges of Aqabah', 'https://audio.example/seerah/04.mp3', '26:37', 0);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (5, 2, 'The journey to Madinah', 'https://audio.example/seerah/05.mp3', '35:20', 0);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (6, 3, 'Building the mosque', 'https://audio.example/seerah/06.mp3', '22:48', 0);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (7, 3, 'The battle of Badr', 'https://audio.example/seerah/07.mp3', '40:05', 1);
+INSERT INTO audio (_id, category_id, name, url, duration, is_new) VALUES (8, 3, 'The conquest of Makkah', 'https://audio.example/seerah/08.mp3', '38:16', 0);
