@@ -84,7 +84,7 @@ public class PlayerTest {
 	}
 
 	/** Opens PlayAudioFile on the first category's entry at position, bound to its service as Android binds it. */
-	PlayAudioFile openPlayer(int position) {
+	void openPlayer(int position) {
 		Intent intent = entries(app, PlayAudioFile.class, position);
 		ActivityController<PlayAudioFile> player = Robolectric.buildActivity(PlayAudioFile.class, intent).create();
 		service = Robolectric.buildService(MediaPlayerService.class).create().get();
@@ -93,7 +93,6 @@ public class PlayerTest {
 		idleFor(0);
 		controller = player;
 		screen = player.get();
-		return player.get();
 	}
 
 	void close() {
