@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.cyvidor.seeratunnabi.quran.hadees.utils.Audios;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,10 +51,8 @@ public class ListsTest {
 
 	@Test
 	public void audioListShowsTheCategoryAndHandsTheTappedAudioToThePlayer() {
-		ScreensTest.open(CategoryListActivity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class).putExtra("categoryId", 2L);
-		AudioListActivity screen = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		AudioListActivity screen = ScreensTest.open(AudioListActivity.class, intent);
 		assertEquals("The Hijrah", ((TextView) screen.findViewById(R.id.headerTitle)).getText().toString());
 		ListView list = screen.findViewById(R.id.list);
 		assertEquals(Arrays.asList("The pledges of Aqabah", "The journey to Madinah"), rowNames(list));

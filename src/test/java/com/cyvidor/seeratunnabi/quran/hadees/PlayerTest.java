@@ -62,8 +62,7 @@ public class PlayerTest {
 	HttpServer server;
 
 	@Before
-	public void setUp() throws Exception {
-		new DbHelperClass(app).createDatabase();
+	public void setUp() {
 		// The host's part: every source that a player opens lasts LENGTH ms.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, PREPARE));
 	}
@@ -286,7 +285,7 @@ public class PlayerTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			close();
 			if (i == 0) {
-				Activity list = Robolectric.buildActivity(AudioListActivity.class, next).setup().get();
+				Activity list = ScreensTest.open(AudioListActivity.class, next);
 				assertEquals("The Makkan years", ((TextView) list.findViewById(R.id.headerTitle)).getText().toString());
 			}
 		}

@@ -23,7 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ScreensTest {
 
 	static <T extends Activity> T open(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
+		return open(screen, null);
+	}
+
+	/** Starts the screen with the intent (a default one when null) and runs what it posted. */
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
