@@ -78,6 +78,7 @@ public class AudioListActivity extends Activity implements AdapterView.OnItemCli
 		dbHandler = new DbHelperClass(AudioListActivity.this);
 		Cursor tmp = dbHandler.getCategory(categoryId);
 		AudioListActivity.name = tmp.getString(tmp.getColumnIndex("name"));
+		tmp.close();
 		h_title.setText(AudioListActivity.name);
 		cursor = dbHandler.getAudioList(categoryId);
 		Log.d("cursor size", "" + cursor.getCount());

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 public class MediaPlayerActivity extends Activity implements OnClickListener, OnBufferingUpdateListener, OnCompletionListener, OnTouchListener,OnPreparedListener {
 
 	/**
-	 * These are static so the static progress Runnable can reach them. Track changes may swap in a
-	 * new player here, and the Runnable always reads whichever instance is current.
+	 * These are static so the static progress Runnable can reach them. Track changes reset the
+	 * player, and the Runnable always reads whichever instance is current.
 	 */
 	static MediaPlayer mediaPlayer;
 	private int categoryId;
@@ -209,9 +209,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	
 	
 	/**
-	 * setDataSource is only valid on a player with no source yet, so callers swap in a fresh
-	 * MediaPlayer when the current one is playing. The cursor must be positioned on the row for
-	 * this id.
+	 * setDataSource is only valid on a player with no source yet, so callers reset the player
+	 * first. The cursor must be positioned on the row for this id.
 	 */
 	private void playAudio(long audioTrack) {
 
@@ -221,6 +220,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		mp3 = cursor.getString(cursor.getColumnIndex("url"));
 		endTime = cursor.getString(cursor.getColumnIndex("duration"));
 		db_name=cursor.getString(cursor.getColumnIndex("name"));
+		cursor.close();
 
 		Log.d("not orignal ", " " + mp3);
 		Log.d("not orignal ", " " + endTime);
@@ -243,6 +243,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				updateProgressBar();
 			} catch (Exception e) {
 				e.printStackTrace();
+				play.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 			}
 		}else {
 			duration.setText(endTime);
@@ -256,6 +258,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				updateProgressBar();
 			} catch (Exception e) {
 				e.printStackTrace();
+				play.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 			}
 
 		}
@@ -320,8 +324,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying()) {
 							mediaPlayer.stop();
-							mediaPlayer = new MediaPlayer();
 						}
+						mediaPlayer.reset();
 					}
 					handler.removeCallbacks(r);
 					seekBar.setProgress(0);
@@ -348,7 +352,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				if (isNetworkAvailable()) {
 					startDownload(not_org);
 				} else {
-					Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, 1000).show();
+					Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -356,13 +360,13 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	}
 
 	/**
-	 * Does nothing unless playing. The player is replaced because a stopped MediaPlayer cannot
+	 * Does nothing unless playing. The player is reset because a stopped MediaPlayer cannot
 	 * start again without being prepared.
 	 */
 	private void stopPlaying() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
-			mediaPlayer = new MediaPlayer();
+			mediaPlayer.reset();
 			handler.removeCallbacks(r);
 			seekBar.setProgress(0);
 			seekBar.setSecondaryProgress(0);
@@ -375,16 +379,15 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	private void previousPlaying() {
 
 		Log.d("pre org audioid",""+audioId);
-		// The decrement happens before the bounds check, so at the first track audioId stays at -1
-		// and the next press of Next lands on index 0.
+		// The decrement happens before the bounds check; at the first track audioId goes back to 0.
 		audioId = audioId-1;
 		Log.d("decrement audioid",""+audioId);
 		if(audioId>=0){
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer = new MediaPlayer();
 				}
+				mediaPlayer.reset();
 			}
 			not_org = array.get(audioId);
 			Log.d("pre audioid",""+audioId);
@@ -396,6 +399,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 			playAudio(not_org);
 			forwardPlay.setEnabled(true);
 		}else {
+			audioId = 0;
 			previousPlay.setEnabled(false);
 		}
 
@@ -403,8 +407,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 
 	private void nextPlaying() {
 		Log.d("org audioid",""+audioId);
-		// Past the last track audioId is left at array.size(). With 5 ids it stays 5, and Previous
-		// then returns to index 4.
+		// Past the last track audioId goes back to the last index. With 5 ids it stays 4, and
+		// Previous then moves to index 3.
 		audioId = audioId+1 ;
 		Log.d("increment audioid",""+audioId);
 
@@ -413,8 +417,8 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer = new MediaPlayer();
 				}
+				mediaPlayer.reset();
 			}
 			not_org = array.get(audioId);
 			handler.removeCallbacks(r);
@@ -425,6 +429,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 			playAudio(not_org);
 			previousPlay.setEnabled(true);
 		}else {
+			audioId = array.size()-1;
 			forwardPlay.setEnabled(false);
 		}
 	}
@@ -470,7 +475,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		cursor = dbHelper.getAudioById(not_org);
 		mp3 = cursor.getString(cursor.getColumnIndex("url"));
 		db_name=cursor.getString(cursor.getColumnIndex("name"));
-		
+		cursor.close();
 
 		new DownloadFileAsync().execute(mp3,db_name);
 		
@@ -505,6 +510,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 
 		@Override
 		protected String doInBackground(String... url) {
+			File outputFile = null;
 			try {
 				URL url_path = new URL(url[0]);
                 Log.d("URL IS :",url[0]);
@@ -525,7 +531,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File outputFile = new File(file, Name+".mp3");
+				outputFile = new File(file, Name+".mp3");
 				FileOutputStream fos = new FileOutputStream(outputFile);
 
 				InputStream is = c.getInputStream();
@@ -541,22 +547,31 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				Log.d("Response From Server",responseCode + "");
 			} catch (IOException e) {
 				Log.e("Tavrin", "Error: " + e);
+				// A partial file would be played instead of the stream, so it is removed.
+				if (outputFile != null) {
+					outputFile.delete();
+				}
+				return e.toString();
 			}
 			Log.i("Tavrin", "Check Your File.");
 			return null;
 		}
 
 		/**
-		 * Runs whether or not the copy succeeded, since doInBackground catches IOException and
-		 * returns null in both cases.
+		 * Runs whether or not the copy succeeded; doInBackground returns null when it did and the
+		 * error when it did not.
 		 */
 		@Override
-		protected void onPostExecute(String unused) {
-			// hide the download progress once the file has been fetched
+		protected void onPostExecute(String error) {
+			// hide the download progress once the download has ended
 			downloadProgressBar.setVisibility(View.GONE);
 			download.setVisibility(View.VISIBLE);
 			downloadText.setText(R.string.download);
-			notificationHelper.completed();
+			if (error == null) {
+				notificationHelper.completed();
+			} else {
+				notificationHelper.failed();
+			}
 		}
 	}
 

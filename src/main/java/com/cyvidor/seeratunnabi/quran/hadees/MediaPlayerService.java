@@ -102,6 +102,9 @@ public class MediaPlayerService extends Service implements
                 updateProgressBar();
             } catch (Exception e) {
                 e.printStackTrace();
+                PlayAudioFile.play.setVisibility(View.VISIBLE);
+                PlayAudioFile.progressBar.setVisibility(View.GONE);
+                PlayAudioFile.media = true;
             }
         }else if (isNetworkAvailable()){
             PlayAudioFile.media=false;
@@ -115,12 +118,15 @@ public class MediaPlayerService extends Service implements
                 updateProgressBar();
             } catch (Exception e) {
                 e.printStackTrace();
+                PlayAudioFile.play.setVisibility(View.VISIBLE);
+                PlayAudioFile.progressBar.setVisibility(View.GONE);
+                PlayAudioFile.media = true;
             }
 
         }else{
             // With neither a local copy nor a network, nothing is prepared and media goes back to
             // true.
-            Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, 1000).show();
+            Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
             PlayAudioFile.media=true;
         }
 

@@ -105,6 +105,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		cursor = dbHelper.getAudioById(not_org);
 		this.endTime = cursor.getString(cursor.getColumnIndex("duration"));
 		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+		cursor.close();
 		duration.setText(endTime);
 		title.setText(db_name + "");
 	}
@@ -198,6 +199,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				this.endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
 				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+				cursor.close();
 				duration.setText(endTime);
 				title.setText(db_name + "");
 				play.setImageResource(R.drawable.player_play);
@@ -248,6 +250,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				this.endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
 				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+				cursor.close();
 				duration.setText(endTime);
 				title.setText(db_name + "");
 				play.setImageResource(R.drawable.player_play);
@@ -257,9 +260,9 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				previousPlay.setEnabled(true);
 
 			} else {
-				// Past the end, the index is parked at the list size, so the next Prev lands on
-				// the last entry. With 5 entries, Next from 4 gives 5 and then Prev gives 4.
-				audioId = array.size();
+				// Past the end, the index is parked at the last entry, so the next Prev lands on
+				// the one before it. With 5 entries, Next from 4 gives 4 and then Prev gives 3.
+				audioId = array.size() - 1;
 				forwardPlay.setEnabled(false);
 			}
 			break;
@@ -269,7 +272,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				startDownload(not_org);
 			} else {
 				Toast.makeText(getApplicationContext(),
-						R.string.noConnectionMsg, 1000).show();
+						R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -302,6 +305,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		cursor = dbHelper.getAudioById(not_org);
 		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
 		this.mp3 = cursor.getString(cursor.getColumnIndex("url"));
+		cursor.close();
 		new DownloadFileAsync().execute(mp3, db_name);
 	}
 
@@ -331,6 +335,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		// media is static and outlives this instance, so it is reset here and a new screen starts
 		// the track afresh.
+		unbindService(musicConnection);
 		stopService(playIntent);
 		musicSrv = null;
 		media = true;
@@ -386,6 +391,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... url) {
 			URL url_path;
+			File outputFile = null;
 			try {
 				url_path = new URL(url[0]);
 				String Name = url[1];
@@ -407,11 +413,12 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 
 				int totalSize = c.getContentLength();// get total size here
 
-				File outputFile = new File(file, Name + ".mp3");
+				outputFile = new File(file, Name + ".mp3");
 
 				FileOutputStream fos = new FileOutputStream(outputFile);
 				InputStream is = c.getInputStream();
-				// Data is copied in 1 KB chunks, and progress is published after each chunk.
+				// Data is copied in 1 KB chunks, and progress is published after each chunk when the
+				// server gave the length (-1 when it did not).
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
 				long total = 0;
@@ -420,8 +427,10 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 					total += len1;
 					// total is a long, so total * 100 cannot overflow int. For example, 512000 of
 					// 1024000 bytes gives 50.
-					publishProgress("" + (int) ((total * 100) / totalSize));// update
+					if (totalSize > 0) {
+						publishProgress("" + (int) ((total * 100) / totalSize));// update
 																			// progress
+					}
 					fos.write(buffer, 0, len1);
 				}
 				fos.flush();
@@ -429,10 +438,14 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				is.close();
 
 			} catch (IOException e) {
-
+				// A partial file would be played instead of the stream, so it is removed.
+				if (outputFile != null) {
+					outputFile.delete();
+				}
+				return e.toString();
 			}
-			// This always returns null, so onPostExecute restores the button and completes the
-			// notification in every case.
+			// null means the file was saved; onPostExecute restores the button in every case and
+			// completes the notification only then.
 			return null;
 
 		}
@@ -448,7 +461,11 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			downloadProgressBar.setVisibility(View.GONE);
 			download.setVisibility(View.VISIBLE);
-			notificationHelper.completed();
+			if (result == null) {
+				notificationHelper.completed();
+			} else {
+				notificationHelper.failed();
+			}
 		}
 
 	}

@@ -194,7 +194,6 @@ public class PlayerTest {
 		assertFalse(screen.findViewById(R.id.buttonNext).isEnabled());
 
 		click(R.id.buttonPrev);
-		click(R.id.buttonPrev);
 		assertEntry("The first revelation", "31:45");
 		assertTrue(screen.findViewById(R.id.buttonNext).isEnabled());
 	}
@@ -217,11 +216,11 @@ public class PlayerTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonDownloadImage).getVisibility());
 	}
 
-	/** Serves MP3 on this machine's loopback and points the first entry's url at it. */
-	void serveFirstEntry() throws Exception {
+	/** Serves MP3 with the status on this machine's loopback and points the first entry's url at it. */
+	void serveFirstEntry(int status) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, MP3.length);
+			exchange.sendResponseHeaders(status, MP3.length);
 			try (OutputStream body = exchange.getResponseBody()) {
 				body.write(MP3);
 			}
@@ -239,8 +238,8 @@ public class PlayerTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Clicks Download, checks the button hides meanwhile, and returns the file once it is written. */
-	File download() throws Exception {
+	/** Clicks Download, checks the button hides meanwhile, then that the notification and the file tell whether it completed. */
+	File download(boolean completes) throws Exception {
 		View button = screen.findViewById(R.id.buttonDownloadImage);
 		button.performClick();
 		assertEquals(View.GONE, button.getVisibility());
@@ -250,19 +249,23 @@ public class PlayerTest {
 
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification done = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals(app.getString(R.string.download_complete), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(app.getString(completes ? R.string.download_complete : R.string.download_failed), done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(0, done.flags & Notification.FLAG_ONGOING_EVENT);
 
 		File file = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/Birth and childhood.mp3");
-		assertArrayEquals(MP3, Files.readAllBytes(file.toPath()));
+		if (completes) {
+			assertArrayEquals(MP3, Files.readAllBytes(file.toPath()));
+		} else {
+			assertFalse(file.exists());
+		}
 		return file;
 	}
 
 	@Test
 	public void downloadSavesTheEntryWhichThenPlaysFromTheCopy() throws Exception {
-		serveFirstEntry();
+		serveFirstEntry(200);
 		openPlayer(0);
-		File copy = download();
+		File copy = download(true);
 
 		click(R.id.playPause);
 		idleFor(PREPARE);
@@ -315,17 +318,19 @@ public class PlayerTest {
 		click(R.id.buttonPrev);
 		assertFalse(screen.findViewById(R.id.buttonPrev).isEnabled());
 
-		// Past the start the index rests at -1, so two Nexts lead to the second entry.
-		click(R.id.buttonNext);
 		pressAndPlay(R.id.buttonNext, "31:45");
 		pressAndPlay(R.id.buttonNext, "28:02");
 		click(R.id.buttonNext);
 		assertFalse(screen.findViewById(R.id.buttonNext).isEnabled());
+		pressAndPlay(R.id.buttonPrev, "31:45");
+		pressAndPlay(R.id.buttonNext, "28:02");
 
 		click(R.id.stop);
 		assertFalse(MediaPlayerActivity.mediaPlayer.isPlaying());
 		assertEquals("00:00", text(R.id.listened));
 
+		pressAndPlay(R.id.playPause, "28:02");
+		idleFor(LENGTH);
 		pressAndPlay(R.id.playPause, "28:02");
 		screen.onBackPressed();
 		assertNull(MediaPlayerActivity.mediaPlayer);
@@ -334,11 +339,21 @@ public class PlayerTest {
 
 	@Test
 	public void mediaPlayerActivityDownloadsIntoTheSameFolder() throws Exception {
-		serveFirstEntry();
+		serveFirstEntry(200);
 		openMediaPlayerActivity(0);
 		TextView label = screen.findViewById(R.id.buttonDownloadText);
 		assertEquals(app.getString(R.string.download), label.getText().toString());
-		download();
+		download(true);
 		assertEquals(app.getString(R.string.download), label.getText().toString());
+	}
+
+	@Test
+	public void aDownloadThatTheServerRefusesLeavesNoFileAndIsReportedAsFailed() throws Exception {
+		serveFirstEntry(500);
+		openPlayer(0);
+		download(false);
+		close();
+		openMediaPlayerActivity(0);
+		download(false);
 	}
 }

@@ -9,7 +9,8 @@ import android.os.Build;
 import com.cyvidor.seeratunnabi.quran.hadees.R;
 
 /**
- * The download notification: posted at 0%, moved as the file arrives, then marked finished.
+ * The download notification: posted at 0%, moved as the file arrives, then marked finished or
+ * failed.
  */
 public class NotificationHelper {
 	private static final String CHANNEL_ID = "downloads";
@@ -44,8 +45,16 @@ public class NotificationHelper {
 	}
 
 	public void completed() {
-		builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
-				.setContentText(context.getString(R.string.download_complete))
+		end(android.R.drawable.stat_sys_download_done, R.string.download_complete);
+	}
+
+	public void failed() {
+		end(android.R.drawable.stat_notify_error, R.string.download_failed);
+	}
+
+	private void end(int icon, int text) {
+		builder.setSmallIcon(icon)
+				.setContentText(context.getString(text))
 				.setProgress(0, 0, false)
 				.setOngoing(false);
 		notificationManager.notify(NOTIFICATION_ID, builder.build());
