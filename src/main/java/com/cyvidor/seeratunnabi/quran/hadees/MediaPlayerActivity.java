@@ -124,7 +124,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		appnext.setAppID(UtilAds.APPNEXTID);
 		appnext.showBubble();
 		intent_initialized();
-		initalized();
+		initialized();
 
 	}
 
@@ -153,7 +153,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	}
 
 
-	private void initalized() {
+	private void initialized() {
 
 		mediaPlayer = new MediaPlayer();
 

@@ -284,8 +284,8 @@ public class MediaPlayerService extends Service implements
     public void onStopTrackingTouch(SeekBar sb) {
         // Seeks only when the drag ends. The long division runs before the cast: 240,000 ms gives
         // 2,400 ms per step, so progress 25 seeks to 60,000 ms.
-        int playPositionInMillisecconds = (int) ((PlayAudioFile.totalDuration / 100) * sb.getProgress());
-        mediaPlayer.seekTo(playPositionInMillisecconds);
+        int playPositionInMilliseconds = (int) ((PlayAudioFile.totalDuration / 100) * sb.getProgress());
+        mediaPlayer.seekTo(playPositionInMilliseconds);
     }
 
 }
