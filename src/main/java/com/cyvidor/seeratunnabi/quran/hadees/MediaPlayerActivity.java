@@ -59,7 +59,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	private int categoryId;
 	String mp3;
 	String db_name;
-	long not_org;
+	long audioId;
 	ImageView play, pause, download,previousPlay,forwardPlay,b_home,b_list,b_info,b_help;
 	ProgressDialog pd;
 	private int lengthOfAudio;
@@ -77,7 +77,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 	NotificationHelper notificationHelper;
 	boolean isPLAYING = false;
 	boolean next=false,previous=false;
-	int audioId;
+	int audioPosition;
 	ArrayList<Integer> array;
 
 	private static final Handler handler = new Handler();
@@ -133,9 +133,9 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		it = getIntent();
 		// audioPosition is an index into audioList, not an audio id. A missing extra means index
 		// 0.
-		audioId =  it.getIntExtra("audioPosition",0);
+		audioPosition =  it.getIntExtra("audioPosition",0);
 		dbHelper = new DbHelperClass(this);
-		Log.d("audioId ", "" + audioId);
+		Log.d("audioPosition ", "" + audioPosition);
 		Log.d("category ", "" + categoryId);
 		array = new ArrayList<Integer>();
         // The intent must carry audioList, and audioPosition must fall within it, or the size and
@@ -146,9 +146,9 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
         for (int i=0;i<array.size();i++) {
             Log.d("array ids ", " " + String.valueOf(array.get(i)));
         }
-		// not_org holds the database id of the current track; playAudio and startDownload look it
+		// audioId holds the database id of the current track; playAudio and startDownload look it
 		// up.
-		not_org = array.get(audioId);
+		audioId = array.get(audioPosition);
 
 	}
 
@@ -332,7 +332,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 					seekBar.setSecondaryProgress(0);
 					duration.setText("00:00");
 					start_curr.setText("00:00");
-					playAudio(not_org);
+					playAudio(audioId);
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
 				}
@@ -350,7 +350,7 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				break;
 			case R.id.buttonDownloadImage:
 				if (isNetworkAvailable()) {
-					startDownload(not_org);
+					startDownload(audioId);
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
 				}
@@ -378,58 +378,59 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 
 	private void previousPlaying() {
 
-		Log.d("pre org audioid",""+audioId);
-		// The decrement happens before the bounds check; at the first track audioId goes back to 0.
-		audioId = audioId-1;
-		Log.d("decrement audioid",""+audioId);
-		if(audioId>=0){
+		Log.d("pre org audioid",""+audioPosition);
+		// The decrement happens before the bounds check; at the first track audioPosition goes back
+		// to 0.
+		audioPosition = audioPosition-1;
+		Log.d("decrement audioid",""+audioPosition);
+		if(audioPosition>=0){
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 				mediaPlayer.reset();
 			}
-			not_org = array.get(audioId);
-			Log.d("pre audioid",""+audioId);
+			audioId = array.get(audioPosition);
+			Log.d("pre audioid",""+audioPosition);
 			handler.removeCallbacks(r);
 			seekBar.setProgress(0);
 			seekBar.setSecondaryProgress(0);
 			duration.setText("00:00");
 			start_curr.setText("00:00");
-			playAudio(not_org);
+			playAudio(audioId);
 			forwardPlay.setEnabled(true);
 		}else {
-			audioId = 0;
+			audioPosition = 0;
 			previousPlay.setEnabled(false);
 		}
 
 	}
 
 	private void nextPlaying() {
-		Log.d("org audioid",""+audioId);
-		// Past the last track audioId goes back to the last index. With 5 ids it stays 4, and
+		Log.d("org audioid",""+audioPosition);
+		// Past the last track audioPosition goes back to the last index. With 5 ids it stays 4, and
 		// Previous then moves to index 3.
-		audioId = audioId+1 ;
-		Log.d("increment audioid",""+audioId);
+		audioPosition = audioPosition+1 ;
+		Log.d("increment audioid",""+audioPosition);
 
-		if(audioId<array.size()){
-			Log.d("next audioid",""+audioId);
+		if(audioPosition<array.size()){
+			Log.d("next audioid",""+audioPosition);
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
 				mediaPlayer.reset();
 			}
-			not_org = array.get(audioId);
+			audioId = array.get(audioPosition);
 			handler.removeCallbacks(r);
 			seekBar.setProgress(0);
 			seekBar.setSecondaryProgress(0);
 			duration.setText("00:00");
 			start_curr.setText("00:00");
-			playAudio(not_org);
+			playAudio(audioId);
 			previousPlay.setEnabled(true);
 		}else {
-			audioId = array.size()-1;
+			audioPosition = array.size()-1;
 			forwardPlay.setEnabled(false);
 		}
 	}
@@ -470,9 +471,9 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		super.onBackPressed();
 	}
 
-	private void startDownload(long downld) {
+	private void startDownload(long audioId) {
 		
-		cursor = dbHelper.getAudioById(not_org);
+		cursor = dbHelper.getAudioById(audioId);
 		mp3 = cursor.getString(cursor.getColumnIndex("url"));
 		db_name=cursor.getString(cursor.getColumnIndex("name"));
 		cursor.close();

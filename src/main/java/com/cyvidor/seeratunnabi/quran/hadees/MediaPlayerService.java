@@ -192,8 +192,8 @@ public class MediaPlayerService extends Service implements
         }
     }
 
-    public void setAudio(int not_org) {
-        songPosn=not_org;
+    public void setAudio(int audioPosition) {
+        songPosn=audioPosition;
     }
 
     public void setList(ArrayList<Audios> theAudios) {

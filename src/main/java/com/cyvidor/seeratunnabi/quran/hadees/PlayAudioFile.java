@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public class PlayAudioFile extends Activity implements View.OnClickListener {
 
-	int audioId;
+	int audioPosition;
 	public static ImageView pause, play, previousPlay, forwardPlay, download;
 	ImageView b_home, b_help, b_info, b_list;
 	public static TextView title, duration;
@@ -55,7 +55,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 	private DbHelperClass dbHelper;
 	static long totalDuration;
 	static MediaPlayer mediaPlayer;
-	public static long not_org;
+	public static long audioId;
 	private ArrayList<Audios> audioList;
 	static Utilities utils;
 	static SeekBar seekBar;
@@ -94,15 +94,15 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		it = getIntent();
 
 		// get extras from Intent
-		audioId = it.getIntExtra("audioPosition", 0);
+		audioPosition = it.getIntExtra("audioPosition", 0);
 		categoryId = it.getLongExtra("categoryId", 0);
 		dbHelper = new DbHelperClass(this);
 		array = new ArrayList<Integer>();
 		array = it.getIntegerArrayListExtra("audioList");
-		// audioId is a position in the passed id list, not a database id; not_org is the database
-		// id at that position. A missing "audioPosition" extra selects the first entry.
-		not_org = array.get(audioId);
-		cursor = dbHelper.getAudioById(not_org);
+		// audioPosition is a position in the passed id list; audioId is the database id at that
+		// position. A missing "audioPosition" extra selects the first entry.
+		audioId = array.get(audioPosition);
+		cursor = dbHelper.getAudioById(audioId);
 		this.endTime = cursor.getString(cursor.getColumnIndex("duration"));
 		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
 		cursor.close();
@@ -188,14 +188,14 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 
 			// The index is decremented before the check. Below 0 it is clamped back to 0 and Prev
 			// is disabled.
-			audioId = audioId - 1;
-			if (audioId >= 0) {
+			audioPosition = audioPosition - 1;
+			if (audioPosition >= 0) {
 				musicSrv.stopPlaying();// stop old Audio;
 				// reset returns the player to its idle state so the service can load a new source.
 				musicSrv.getMediaPlayer().reset();
 				media = true;
-				not_org = array.get(audioId);
-				cursor = dbHelper.getAudioById(not_org);
+				audioId = array.get(audioPosition);
+				cursor = dbHelper.getAudioById(audioId);
 				this.endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
 				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
@@ -204,11 +204,11 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				title.setText(db_name + "");
 				play.setImageResource(R.drawable.player_play);
 
-				startAudio(audioId);
+				startAudio(audioPosition);
 				forwardPlay.setEnabled(true);
 
 			} else {
-				audioId = 0;
+				audioPosition = 0;
 				previousPlay.setEnabled(false);
 			}
 			break;
@@ -229,7 +229,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				}
 			} else {
 
-				startAudio(audioId);
+				startAudio(audioPosition);
 
 			}
 
@@ -240,13 +240,13 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.buttonNext:
-			audioId = audioId + 1;
-			if (audioId < audioList.size()) {
+			audioPosition = audioPosition + 1;
+			if (audioPosition < audioList.size()) {
 				media = true;
 				musicSrv.stopPlaying();
 				musicSrv.getMediaPlayer().reset();
-				not_org = array.get(audioId);
-				cursor = dbHelper.getAudioById(not_org);
+				audioId = array.get(audioPosition);
+				cursor = dbHelper.getAudioById(audioId);
 				this.endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
 				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
@@ -255,21 +255,21 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				title.setText(db_name + "");
 				play.setImageResource(R.drawable.player_play);
 
-				startAudio(audioId);
+				startAudio(audioPosition);
 
 				previousPlay.setEnabled(true);
 
 			} else {
 				// Past the end, the index is parked at the last entry, so the next Prev lands on
 				// the one before it. With 5 entries, Next from 4 gives 4 and then Prev gives 3.
-				audioId = array.size() - 1;
+				audioPosition = array.size() - 1;
 				forwardPlay.setEnabled(false);
 			}
 			break;
 
 		case R.id.buttonDownloadImage:
 			if (isNetworkAvailable()) {
-				startDownload(not_org);
+				startDownload(audioId);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.noConnectionMsg, Toast.LENGTH_SHORT).show();
@@ -291,9 +291,9 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
-	private void startAudio(int audioId) {
+	private void startAudio(int audioPosition) {
 
-		musicSrv.setAudio(audioId);
+		musicSrv.setAudio(audioPosition);
 		musicSrv.playAudio();
 
 	}
@@ -302,7 +302,7 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 	 * The file is fetched from the stored "url" of the current entry and saved under its "name".
 	 */
 	private void startDownload(long audioId) {
-		cursor = dbHelper.getAudioById(not_org);
+		cursor = dbHelper.getAudioById(audioId);
 		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
 		this.mp3 = cursor.getString(cursor.getColumnIndex("url"));
 		cursor.close();
