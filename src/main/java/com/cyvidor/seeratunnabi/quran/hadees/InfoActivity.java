@@ -22,7 +22,7 @@ import com.cyvidor.seeratunnabi.quran.hadees.utils.UtilAds;
  */
 public class InfoActivity extends Activity implements View.OnClickListener {
 	Button app_share, app_feedback, app_rate, more_apps;
-	Intent localIntent;
+	Intent shareIntent;
 	TextView title;
 	ImageView b_home, b_list, b_info, b_help;
 
@@ -78,18 +78,18 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.button_share:
-			localIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent = new Intent(Intent.ACTION_SEND);
 			// The text is the app name, a colon and newline, then the Play Store details link
 			// ending in getPackageName().
 			final String app_content = getResources().getString(R.string.app_name) + ":\n"
 					+ "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-			localIntent.setType("text/plain");
+			shareIntent.setType("text/plain");
 
-			localIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 
-			localIntent.putExtra(Intent.EXTRA_TEXT, app_content);
-			startActivity(Intent.createChooser(localIntent, getString(R.string.share_chooser)));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, app_content);
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.share_chooser)));
 			break;
 		case R.id.button_rate:
 			Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
@@ -102,12 +102,12 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		case R.id.button_feedback:
 			// ACTION_SENDTO with a mailto: URI limits the handlers to mail apps. Only the subject
 			// is filled in.
-			Intent localIntent = new Intent(android.content.Intent.ACTION_SENDTO);
-			String subjectLine =  ""+getString(R.string.app_name);
-			localIntent.setData(Uri.parse("mailto:feedback@mail.example"));
-			localIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subjectLine);
+			Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO);
+			String subjectLine = getString(R.string.app_name);
+			feedbackIntent.setData(Uri.parse("mailto:feedback@mail.example"));
+			feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, subjectLine);
 			// The chooser is given an empty title.
-			startActivity(Intent.createChooser(localIntent, ""));
+			startActivity(Intent.createChooser(feedbackIntent, ""));
 			break;
 		case R.id.img_help:
 			Intent att = new Intent(this, HelpActivity.class);
