@@ -135,20 +135,16 @@ public class AudioListActivity extends Activity implements AdapterView.OnItemCli
 
 		switch (v.getId()) {
 		case R.id.img_info:
-			Intent at = new Intent(this, InfoActivity.class);
-			startActivity(at);
+			startActivity(new Intent(this, InfoActivity.class));
 			break;
 		case R.id.img_help:
-			Intent att = new Intent(this, HelpActivity.class);
-			startActivity(att);
+			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case R.id.img_list:
-			Intent h = new Intent(this, CategoryListActivity.class);
-			startActivity(h);
+			startActivity(new Intent(this, CategoryListActivity.class));
 			break;
 		case R.id.img_home:
-			Intent gs = new Intent(this, HomeActivity.class);
-			startActivity(gs);
+			startActivity(new Intent(this, HomeActivity.class));
 			break;
 
 		default:

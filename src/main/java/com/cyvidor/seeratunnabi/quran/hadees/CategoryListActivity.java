@@ -135,16 +135,13 @@ public class CategoryListActivity extends Activity implements AdapterView.OnItem
 		// default and does nothing.
 		switch (v.getId()) {
 		case R.id.img_info:
-			Intent at = new Intent(this, InfoActivity.class);
-			startActivity(at);
+			startActivity(new Intent(this, InfoActivity.class));
 			break;
 		case R.id.img_help:
-			Intent att = new Intent(this, HelpActivity.class);
-			startActivity(att);
+			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case R.id.img_home:
-			Intent gs = new Intent(this, HomeActivity.class);
-			startActivity(gs);
+			startActivity(new Intent(this, HomeActivity.class));
 			break;
 
 		default:

@@ -99,16 +99,13 @@ public class HelpActivity extends Activity  implements View.OnClickListener {
 		// There is no img_help case, so tapping help on this screen does nothing.
 		switch (v.getId()) {
 		case R.id.img_info:
-			Intent at = new Intent(this, InfoActivity.class);
-			startActivity(at);
+			startActivity(new Intent(this, InfoActivity.class));
 			break;
 		case R.id.img_list:
-			Intent h = new Intent(this, CategoryListActivity.class);
-			startActivity(h);
+			startActivity(new Intent(this, CategoryListActivity.class));
 			break;
 		case R.id.img_home:
-			Intent gs = new Intent(this, HomeActivity.class);
-			startActivity(gs);
+			startActivity(new Intent(this, HomeActivity.class));
 			break;
 
 		default:

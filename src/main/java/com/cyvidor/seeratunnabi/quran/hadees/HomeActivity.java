@@ -89,16 +89,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			startActivity(Intent.createChooser(moreApps, getString(R.string.share_chooser)));
 			break;
 		case R.id.img_list:
-			Intent h = new Intent(this, CategoryListActivity.class);
-			startActivity(h);
+			startActivity(new Intent(this, CategoryListActivity.class));
 			break;
 		case R.id.img_about:
-			Intent at = new Intent(this, InfoActivity.class);
-			startActivity(at);
+			startActivity(new Intent(this, InfoActivity.class));
 			break;
 		case R.id.img_help:
-			Intent gs = new Intent(this, HelpActivity.class);
-			startActivity(gs);
+			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		default:
 			break;

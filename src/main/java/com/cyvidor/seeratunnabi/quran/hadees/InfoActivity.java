@@ -110,16 +110,13 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			startActivity(Intent.createChooser(feedbackIntent, ""));
 			break;
 		case R.id.img_help:
-			Intent att = new Intent(this, HelpActivity.class);
-			startActivity(att);
+			startActivity(new Intent(this, HelpActivity.class));
 			break;
 		case R.id.img_list:
-			Intent h = new Intent(this, CategoryListActivity.class);
-			startActivity(h);
+			startActivity(new Intent(this, CategoryListActivity.class));
 			break;
 		case R.id.img_home:
-			Intent gs = new Intent(this, HomeActivity.class);
-			startActivity(gs);
+			startActivity(new Intent(this, HomeActivity.class));
 			break;
 
 		default:
