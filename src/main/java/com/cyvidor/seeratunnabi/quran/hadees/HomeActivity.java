@@ -109,5 +109,5 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		InterstitialAdmob();
 		super.onBackPressed();
-	};
+	}
 }

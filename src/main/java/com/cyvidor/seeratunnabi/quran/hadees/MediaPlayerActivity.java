@@ -92,9 +92,9 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 				totalDuration = mediaPlayer.getDuration();
 				
 				long currentDuration = mediaPlayer.getCurrentPosition();
-				start_curr.setText("" + utils.milliSecondsToTimer(currentDuration));
+				start_curr.setText(utils.milliSecondsToTimer(currentDuration));
 
-				int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
 				
 				seekBar.setProgress(progress);
@@ -137,14 +137,13 @@ public class MediaPlayerActivity extends Activity implements OnClickListener, On
 		dbHelper = new DbHelperClass(this);
 		Log.d("audioPosition ", "" + audioPosition);
 		Log.d("category ", "" + categoryId);
-		array = new ArrayList<Integer>();
         // The intent must carry audioList, and audioPosition must fall within it, or the size and
         // get calls below throw.
         array = it.getIntegerArrayListExtra("audioList");
 
 		Log.d("array size ", " " + array.size());
         for (int i=0;i<array.size();i++) {
-            Log.d("array ids ", " " + String.valueOf(array.get(i)));
+            Log.d("array ids ", " " + array.get(i));
         }
 		// audioId holds the database id of the current track; playAudio and startDownload look it
 		// up.

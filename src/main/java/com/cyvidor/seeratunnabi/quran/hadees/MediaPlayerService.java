@@ -209,8 +209,8 @@ public class MediaPlayerService extends Service implements
             try {
 
                 long currentDuration = mediaPlayer.getCurrentPosition();
-                PlayAudioFile.start_curr.setText("" + utils.milliSecondsToTimer(currentDuration));
-                int progress = (int) (utils.getProgressPercentage(currentDuration, PlayAudioFile.totalDuration));
+                PlayAudioFile.start_curr.setText(utils.milliSecondsToTimer(currentDuration));
+                int progress = utils.getProgressPercentage(currentDuration, PlayAudioFile.totalDuration);
                 PlayAudioFile.seekBar.setProgress(progress);
                 PlayAudioFile.handler.postDelayed(this, 100);
             } catch (Exception e) {

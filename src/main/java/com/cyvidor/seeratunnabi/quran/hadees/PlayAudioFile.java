@@ -97,14 +97,13 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 		audioPosition = it.getIntExtra("audioPosition", 0);
 		categoryId = it.getLongExtra("categoryId", 0);
 		dbHelper = new DbHelperClass(this);
-		array = new ArrayList<Integer>();
 		array = it.getIntegerArrayListExtra("audioList");
 		// audioPosition is a position in the passed id list; audioId is the database id at that
 		// position. A missing "audioPosition" extra selects the first entry.
 		audioId = array.get(audioPosition);
 		cursor = dbHelper.getAudioById(audioId);
-		this.endTime = cursor.getString(cursor.getColumnIndex("duration"));
-		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+		endTime = cursor.getString(cursor.getColumnIndex("duration"));
+		db_name = cursor.getString(cursor.getColumnIndex("name"));
 		cursor.close();
 		duration.setText(endTime);
 		title.setText(db_name + "");
@@ -196,9 +195,9 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				media = true;
 				audioId = array.get(audioPosition);
 				cursor = dbHelper.getAudioById(audioId);
-				this.endTime = cursor.getString(cursor
+				endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
-				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+				db_name = cursor.getString(cursor.getColumnIndex("name"));
 				cursor.close();
 				duration.setText(endTime);
 				title.setText(db_name + "");
@@ -247,9 +246,9 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 				musicSrv.getMediaPlayer().reset();
 				audioId = array.get(audioPosition);
 				cursor = dbHelper.getAudioById(audioId);
-				this.endTime = cursor.getString(cursor
+				endTime = cursor.getString(cursor
 						.getColumnIndex("duration"));
-				this.db_name = cursor.getString(cursor.getColumnIndex("name"));
+				db_name = cursor.getString(cursor.getColumnIndex("name"));
 				cursor.close();
 				duration.setText(endTime);
 				title.setText(db_name + "");
@@ -303,8 +302,8 @@ public class PlayAudioFile extends Activity implements View.OnClickListener {
 	 */
 	private void startDownload(long audioId) {
 		cursor = dbHelper.getAudioById(audioId);
-		this.db_name = cursor.getString(cursor.getColumnIndex("name"));
-		this.mp3 = cursor.getString(cursor.getColumnIndex("url"));
+		db_name = cursor.getString(cursor.getColumnIndex("name"));
+		mp3 = cursor.getString(cursor.getColumnIndex("url"));
 		cursor.close();
 		new DownloadFileAsync().execute(mp3, db_name);
 	}
